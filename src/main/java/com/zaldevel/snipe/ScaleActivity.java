@@ -9,7 +9,7 @@ import android.view.View;
 import com.galsavan.android.common.HashMapParcelable;
 import com.galsavan.android.event.EventBus;
 import com.galsavan.android.fusion.FusionSDK;
-import com.zaldevel.snipe.handlers.WebEventHandler;
+import com.zaldevel.snipe.handlers.ActivityCloseHandler;
 
 import org.json.JSONObject;
 
@@ -119,7 +119,7 @@ public class ScaleActivity extends BaseActivity {
         this.webBridge.registerHandlers(this.webView);
         // "webEvent" is registered only here. This window has no openWindow or returnToGame
         // handler.
-        this.webView.registerHandler("webEvent", new WebEventHandler(this));
+        this.webView.registerHandler("webEvent", new ActivityCloseHandler(this));
     }
 
     @Override

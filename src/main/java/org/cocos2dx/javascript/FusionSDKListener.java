@@ -96,7 +96,7 @@ public class FusionSDKListener implements IFusionSDKListener{
     }
 
     public static void setRoleCreateTime(String data){
-        SimpleDateFormat formatter = null;
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         try {
             mRoleCreateTime = formatter.parse(data).getTime()/1000;
         } catch (ParseException e) {
@@ -105,7 +105,7 @@ public class FusionSDKListener implements IFusionSDKListener{
     }
 
     public static void setRoleLevelUpTime(String data){
-        SimpleDateFormat formatter = null;
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         try {
             mRoleLvUpTime = formatter.parse(data).getTime()/1000;
             Log.i(TAG, "mRoleLvUpTime " + mRoleLvUpTime);

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.galsavan.android.base.crypto.CipherDES;
 import com.galsavan.android.callback.PermissionCallback;
 import com.galsavan.android.common.CommonUtils;
 import com.galsavan.android.common.MainThreadChecker;
@@ -19,6 +20,7 @@ import com.galsavan.android.common.annotation.KeepIt;
 import com.galsavan.android.event.EventSubscribe;
 import com.galsavan.android.fusion.data.InitParams;
 import com.galsavan.android.fusion.data.TokenParams;
+import com.galsavan.android.fusion.internal.config.CipherConfig;
 import com.galsavan.android.fusion.model.InitConfig;
 import com.galsavan.android.fusion.model.TokenResult;
 import com.galsavan.android.fusion.open.helper.FusionPluginPayHelper;
@@ -398,6 +400,28 @@ public class FusionSDK {
                                 PaymentParameters callback);
 
     public static native String s(String value);
+
+    /**
+     * Encrypts data for the SDK server: DES with the key and iv of CipherConfig, as hex.
+     *
+     * @param data the text to encrypt
+     * @return the encrypted text, or null when data is empty or encryption fails
+     */
+    public static String encodeData(String data) {
+        return CipherDES.encrypt(data, CipherConfig.key, CipherConfig.iv);
+    }
+
+    /**
+     * Hands the server's order to the native library, whose a calls the pay plugin that i gave it,
+     * through the plugin's protected pay overload: pay(tradeNo, payToken, productName, currency,
+     * extraInfo, parameters). For the shipped plugin these are the fusion order id, the game's
+     * order id, the order details, the server's pay parameters JSON and the server's sign.
+     */
+    public static void dispatchPay(String tradeNo, String payToken, String payUrl, String price, String currency,
+                                   String productName, String extraInfo, String sign,
+                                   PaymentParameters parameters) {
+        a(tradeNo, payToken, productName, currency, extraInfo, price, sign, payUrl, parameters);
+    }
 
     /**
      * Get the class version code.

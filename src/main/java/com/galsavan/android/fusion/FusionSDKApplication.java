@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.galsavan.android.base.multidex.MultiDexInstaller;
-import com.galsavan.android.common.ApplicationLifecycleDispatcher;
+import com.galsavan.android.common.ApplicationHub;
 import com.galsavan.android.soloader.SoLoader;
 
 public class FusionSDKApplication extends Application {
@@ -14,7 +14,7 @@ public class FusionSDKApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        if (!ApplicationLifecycleDispatcher.getInstance().dispatchAttachBaseContext(this, base)) {
+        if (!ApplicationHub.getInstance().dispatchAttachBaseContext(this, base)) {
             {//bootstrap for jni and multi-dex
                 MultiDexInstaller.install(this);
                 SoLoader.init(this, false);
@@ -26,7 +26,7 @@ public class FusionSDKApplication extends Application {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (!ApplicationLifecycleDispatcher.getInstance().dispatchConfigurationChanged(this, newConfig)) {
+        if (!ApplicationHub.getInstance().dispatchConfigurationChanged(this, newConfig)) {
             FusionSDK.getInstance().onAppConfigurationChanged(this, newConfig);
         }
     }
@@ -34,7 +34,7 @@ public class FusionSDKApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (!ApplicationLifecycleDispatcher.getInstance().dispatchOnCreate(this)) {
+        if (!ApplicationHub.getInstance().dispatchOnCreate(this)) {
             FusionSDK.getInstance().onAppCreate(this);
         }
 
@@ -43,7 +43,7 @@ public class FusionSDKApplication extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        if (!ApplicationLifecycleDispatcher.getInstance().dispatchOnTerminate(this)) {
+        if (!ApplicationHub.getInstance().dispatchOnTerminate(this)) {
             FusionSDK.getInstance().onTerminate(this);
         }
     }

@@ -9,7 +9,7 @@ import com.galsavan.android.fusion.open.network.NetworkListener;
 import com.galsavan.android.fusion.open.network.SequenceNumber;
 import com.galsavan.android.fusion.open.parameters.ExtraParameters;
 import com.galsavan.android.fusion.request.FusionRequestFactory;
-import com.galsavan.android.fusion.data.InitRequest;
+import com.galsavan.android.fusion.data.InitParams;
 import com.galsavan.android.fusion.data.PayInfo;
 
 public class StatReporter {
@@ -27,7 +27,7 @@ public class StatReporter {
             SequenceNumber.getInstance().cancelRequest(2);
 
             // Numeric ids become strings by concatenation with "".
-            InitRequest request = new InitRequest(
+            InitParams request = new InitParams(
                     FusionSDK.getInstance().getAppId() + "",
                     FusionSDK.getInstance().getAppKey(),
                     FusionSDK.getInstance().getChannelId() + "",

@@ -2,15 +2,19 @@ package com.galsavan.android.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.WindowManager;
 
-import com.galsavan.android.common.NumberConverter;
-import com.galsavan.android.event.EventCenter;
+import com.galsavan.android.common.CommonUtils;
+import com.galsavan.android.event.EventBus;
+import com.galsavan.android.fusion.FusionSDK;
 import com.galsavan.android.proguard.annotations.DoNotStrip;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -22,6 +26,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class LazyDevice {
 
     private static final String TAG = LazyDevice.class.getSimpleName();
+    /**
+     * Where an su binary sits on a rooted device.
+     */
+    private static final String[] SU_PATHS = {
+            "/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sd/xbin/su",
+            "/system/bin/failsafe/su", "/data/local/su", "/data/local/bin/su",
+            "/data/local/xbin/su", "/su/bin/su", "/vendor/bin/su"
+    };
     private SparseArray<String> values = new SparseArray<>();
     private AtomicBoolean loaded = new AtomicBoolean(false);
 
@@ -99,7 +111,7 @@ public class LazyDevice {
                 loaded.set(true);
 
                 // tell listeners the channel info has been loaded
-                EventCenter.getInstance().post(65281, "");
+                EventBus.getInstance().post(65281, "");
             }
         };
 
@@ -151,7 +163,7 @@ public class LazyDevice {
         String ret = get(3);
         if (TextUtils.isEmpty(ret)) {
             ret = DeviceUtils.getSerial(context);
-            put(2, DeviceUtils.normalizeDeviceId(ret));
+            put(3, DeviceUtils.normalizeDeviceId(ret));
         }
 
         return ret == null ? "" : ret;
@@ -250,23 +262,55 @@ public class LazyDevice {
      * Metrics are stored as strings, with 0 passed as the fallback. Example: "1080" gives 1080.
      */
     public int getScreenWidth() {
-        return NumberConverter.convertToNumber(get(90), 0);
+        return CommonUtils.convertToNumber(get(90), 0);
     }
 
     public int getScreenHeight() {
-        return NumberConverter.convertToNumber(get(91), 0);
+        return CommonUtils.convertToNumber(get(91), 0);
     }
 
     public float getDensity() {
-        return NumberConverter.convertToNumber(get(92), 0.f);
+        return CommonUtils.convertToNumber(get(92), 0.f);
     }
 
     public int getDensityDpi() {
-        return NumberConverter.convertToNumber(get(93), 0);
+        return CommonUtils.convertToNumber(get(93), 0);
     }
 
     public float getScaledDensity() {
-        return NumberConverter.convertToNumber(get(94), 0.f);
+        return CommonUtils.convertToNumber(get(94), 0.f);
+    }
+
+    /**
+     * Type name of the active network, such as "WIFI" or "MOBILE"; "" when there is none. Read
+     * afresh each time (not cached), through the SDK's application.
+     */
+    public String getNetworkType() {
+        Context context = FusionSDK.getInstance().getApplication();
+        if (context == null) {
+            return "";
+        }
+
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = (cm != null) ? cm.getActiveNetworkInfo() : null;
+        if (info == null || info.getTypeName() == null) {
+            return "";
+        }
+
+        return info.getTypeName();
+    }
+
+    /**
+     * True when an su binary is on one of the usual paths.
+     */
+    public boolean isRooted() {
+        for (String path : SU_PATHS) {
+            if (new File(path).exists()) {
+                return true;
+            }
+        }
+
+        return false;
     }
 
     /**

@@ -74,7 +74,7 @@ public class SplashActivity extends Activity{
         try {
             // The target class is resolved by name. If it cannot be loaded, the error is only
             // printed and the splash stays open.
-            Class target_activity = Class.forName("{FUSION_GAME_ACTIVITY}");
+            Class target_activity = Class.forName("org.cocos2dx.javascript.AppActivity");
             Intent intent = new Intent(this, target_activity);
             startActivity(intent);
 

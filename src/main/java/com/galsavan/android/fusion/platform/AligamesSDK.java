@@ -21,7 +21,6 @@ import cn.uc.gamesdk.UCGameSdk;
 import com.galsavan.android.common.MainThreadChecker;
 import com.galsavan.android.fusion.FusionSDK;
 import com.galsavan.android.fusion.FusionToken;
-import com.galsavan.android.fusion.customize.NetworkUtils;
 import com.galsavan.android.fusion.open.helper.ActivityCallbackHelper;
 import com.galsavan.android.fusion.open.helper.InitResponseHelper;
 import com.galsavan.android.fusion.open.parameters.ExtraParameters;
@@ -388,7 +387,7 @@ public class AligamesSDK {
     private void checkNetworkAndInit(final String pullUpInfo) {
         // With no network, init is not started here. The user can open system settings, or Exit,
         // which kills the process.
-        if(!NetworkUtils.isNetworkConnected(FusionSDK.getInstance().getContext())) {// 未联网
+        if(!FusionTools.isNetworkAvailable(FusionSDK.getInstance().getContext())) {// 未联网
 
             AlertDialog.Builder ab = new AlertDialog.Builder(FusionSDK.getInstance().getContext());
             ab.setMessage("网络未连接,请设置网络");
@@ -706,11 +705,11 @@ public class AligamesSDK {
                 float amount = orderInfo.getOrderAmount();
                 int payWay = orderInfo.getPayWay();
 
-                FusionSDK.getInstance().onLoginResult(10, "ucsdk pay success.");
+                FusionSDK.getInstance().onPayResult(10, "ucsdk pay success.");
             } else {
                 Log.i(TAG, "# II: 订单生成失败");
 
-                FusionSDK.getInstance().onLoginResult(11, "ucsdk pay failed.");
+                FusionSDK.getInstance().onPayResult(11, "ucsdk pay failed.");
             }
         }
 
@@ -730,7 +729,7 @@ public class AligamesSDK {
 
                 String str = "" + amount + "," + orderId + "," + payWay;
 
-                FusionSDK.getInstance().onLoginResult(11, "The user is exit.");
+                FusionSDK.getInstance().onPayResult(11, "The user is exit.");
             } else {
                 orderSucceeded.set(false);
             }

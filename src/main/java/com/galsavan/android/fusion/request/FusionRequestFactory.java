@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.galsavan.android.fusion.FusionSDK;
 import com.galsavan.android.fusion.data.InitParams;
-import com.galsavan.android.fusion.data.InitRequest;
 import com.galsavan.android.fusion.data.OrderInfo2;
 import com.galsavan.android.fusion.data.PayInfo;
 import com.galsavan.android.fusion.data.TokenParams;
@@ -76,7 +75,7 @@ public class FusionRequestFactory {
         }
     }
 
-    public static void postStatStart(final Context context, int resultCode, InitRequest params, NetworkListener<Void> dataListener) {
+    public static void postStatStart(final Context context, int resultCode, InitParams params, NetworkListener<Void> dataListener) {
         VoidResponseHelper helper = new VoidResponseHelper(context, resultCode);
         helper.setExtra(null);
         helper.setUiDataListener(dataListener);

@@ -1,13 +1,13 @@
 package com.galsavan.android.fusion.request2;
 
-import com.galsavan.android.volley.AuthFailureError;
-import com.galsavan.android.volley.DefaultRetryPolicy;
-import com.galsavan.android.volley.NetworkResponse;
-import com.galsavan.android.volley.ParseError;
-import com.galsavan.android.volley.Request;
-import com.galsavan.android.volley.Response;
-import com.galsavan.android.volley.toolbox.HttpHeaderParser;
-import com.galsavan.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.List;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.galsavan.android.fusion.request2;
 import android.content.Context;
 import android.util.SparseBooleanArray;
 
-import com.galsavan.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 /**
  * Request queue compact class.

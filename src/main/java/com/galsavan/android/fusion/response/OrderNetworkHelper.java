@@ -7,7 +7,7 @@ import android.util.Log;
 import com.galsavan.android.fusion.model.PayDataResult;
 import com.galsavan.android.fusion.open.network.NetworkHelper;
 import com.galsavan.android.fusion.open.utils.FusionAider;
-import com.galsavan.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 

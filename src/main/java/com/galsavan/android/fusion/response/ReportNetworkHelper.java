@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galsavan.android.fusion.open.network.NetworkHelper;
-import com.galsavan.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 

@@ -10,7 +10,7 @@ import com.galsavan.android.fusion.model.TimeResult;
 import com.galsavan.android.fusion.open.network.NetworkHelper;
 import com.galsavan.android.fusion.open.utils.FusionAider;
 import com.galsavan.android.fusion.utils.JsonChecker;
-import com.galsavan.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 

@@ -155,7 +155,9 @@ public abstract class FusionPluginPayHelper implements IPluginPay {
             info.setAccessSdkVersion(FusionSDK.getInstance().getAccessSdkVersionCode());
             info.setScreenWidth(LazyDevice.getInstance().getScreenWidth());
             info.setScreenHeight(LazyDevice.getInstance().getScreenHeight());
-            info.setScreenDensity(LazyDevice.getInstance().getScreenDensity());
+            info.setScreenDensity(LazyDevice.getInstance().getDensity());
+            info.setScreenDensityDpi(LazyDevice.getInstance().getDensityDpi());
+            info.setScreenScaledDensity(LazyDevice.getInstance().getScaledDensity());
             info.setNetworkType(LazyDevice.getInstance().getNetworkType());
             info.setRooted(LazyDevice.getInstance().isRooted());
 

@@ -10,9 +10,9 @@ import com.galsavan.android.fusion.request2.ParamStringRequest;
 import com.galsavan.android.fusion.request2.RequestManager;
 import com.galsavan.android.fusion.utils.JsonChecker;
 import com.galsavan.android.fusion.utils.Resource;
-import com.galsavan.android.volley.Response;
-import com.galsavan.android.volley.TimeoutError;
-import com.galsavan.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 import java.util.Map;
