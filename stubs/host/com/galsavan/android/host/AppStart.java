@@ -69,16 +69,12 @@ public class AppStart {
                 game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             }
 
-            int scriptsShown = 0;
             long end = System.currentTimeMillis() + 30000;
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 showToasts(app);
-                List<String> scripts = Cocos2dxJavascriptJavaBridge.getScripts();
-                for (; scriptsShown < scripts.size(); scriptsShown++) {
-                    say("engine", "script " + scripts.get(scriptsShown));
-                }
-                if (scripts.contains("cc.gamelogin.loadGame()")) {
+                // The engine stand-in prints each script it is sent.
+                if (Cocos2dxJavascriptJavaBridge.getScripts().contains("cc.gamelogin.loadGame()")) {
                     break;
                 }
                 Thread.sleep(50);
