@@ -4,6 +4,8 @@ import com.zaldevel.jsbridge.Callback;
 import com.zaldevel.jsbridge.Dispatcher;
 import com.zaldevel.jsbridge.JsCallback;
 
+import org.json.JSONObject;
+
 /**
  * Base of every handler given to the bridge. The bridge calls dispatch, which hands the page's
  * call to handle(String, JsCallback); a handler that serves several names overrides dispatch.
@@ -23,6 +25,27 @@ public abstract class BridgeHandler implements Dispatcher {
      * @param callback: 回覆頁面
      */
     public void handle(String data, JsCallback callback) {
+    }
+
+    /**
+     * The text of a page's call: {"text":"..."}, or the data itself when it is not a JSON object.
+     */
+    protected static String textOf(String data) {
+        try {
+            return new JSONObject(data).optString("text", "");
+        } catch (Exception ex) {
+            return data != null ? data : "";
+        }
+    }
+    /**
+     * The reply {"code":n}.
+     */
+    protected static String codeResult(int code) {
+        try {
+            return new JSONObject().put("code", code).toString();
+        } catch (Exception ex) {
+            return "";
+        }
     }
 
     /**

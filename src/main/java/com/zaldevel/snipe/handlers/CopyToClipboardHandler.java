@@ -9,8 +9,6 @@ import com.galsavan.android.fusion.FusionSDK;
 import com.zaldevel.jsbridge.JsCallback;
 import com.zaldevel.snipe.BridgeHandler;
 
-import org.json.JSONObject;
-
 /**
  * 复制到剪贴板
  */
@@ -20,15 +18,7 @@ public class CopyToClipboardHandler extends BridgeHandler {
 
     @Override
     public void handle(String data, JsCallback callback) {
-        // The page sends {"text":"..."} or the text itself; data that is not a JSON object is
-        // copied as it is.
-        String text = "";
-        try {
-            JSONObject jsonObject = new JSONObject(data);
-            text = jsonObject.optString("text", "");
-        } catch (Exception ex) {
-            text = data != null ? data : "";
-        }
+        String text = textOf(data);
         // Stays -1 when there is no text or no clipboard; 0 once the text is on the clipboard.
         int code = -1;
         try {
@@ -40,13 +30,6 @@ public class CopyToClipboardHandler extends BridgeHandler {
             }
         } catch (Exception ex) {
         }
-        String resultData = "";
-        try {
-            JSONObject resultInfo = new JSONObject();
-            resultInfo.put("code", code);
-            resultData = resultInfo.toString();
-        } catch (Exception ex) {
-        }
-        callback.onResult(resultData);
+        callback.onResult(codeResult(code));
     }
 }

@@ -8,8 +8,6 @@ import com.galsavan.android.fusion.FusionSDK;
 import com.zaldevel.jsbridge.JsCallback;
 import com.zaldevel.snipe.BridgeHandler;
 
-import org.json.JSONObject;
-
 /**
  * 显示Toast
  */
@@ -19,15 +17,7 @@ public class ToastHandler extends BridgeHandler {
 
     @Override
     public void handle(String data, JsCallback callback) {
-        // The page sends {"text":"..."} or the text itself; data that is not a JSON object is
-        // shown as it is.
-        String text = "";
-        try {
-            JSONObject jsonObject = new JSONObject(data);
-            text = jsonObject.optString("text", "");
-        } catch (Exception ex) {
-            text = data != null ? data : "";
-        }
+        String text = textOf(data);
         // Stays -1 when there is no text or no application to show it with, for example {"code":-1}.
         int code = -1;
         try {
@@ -38,13 +28,6 @@ public class ToastHandler extends BridgeHandler {
             }
         } catch (Exception ex) {
         }
-        String resultData = "";
-        try {
-            JSONObject resultInfo = new JSONObject();
-            resultInfo.put("code", code);
-            resultData = resultInfo.toString();
-        } catch (Exception ex) {
-        }
-        callback.onResult(resultData);
+        callback.onResult(codeResult(code));
     }
 }

@@ -1,9 +1,7 @@
 package com.galsavan.android.fusion.plugin;
 
-import android.app.Activity;
 import android.util.Log;
 
-import com.galsavan.android.fusion.FusionSDK;
 import com.galsavan.android.fusion.open.iface.IPluginPay;
 import com.galsavan.android.fusion.open.parameters.PaymentParameters;
 
@@ -24,15 +22,7 @@ public class PayPlugin {
         if (plugin != null) {
             return;
         }
-        String name = PluginManager.getInstance().getPayPluginName();
-        try {
-            Class<?> clazz = Class.forName(name);
-            plugin = (IPluginPay) clazz.getConstructor(Activity.class)
-                    .newInstance(FusionSDK.getInstance().getContext());
-            Log.i(TAG, "#* II: pay plugin: " + name);
-        } catch (Exception e) {
-            Log.e(TAG, "#* EE: cannot create the pay plugin " + name, e);
-        }
+        plugin = (IPluginPay) PluginManager.createPlugin(PluginManager.getInstance().getPayPluginName());
     }
 
     public IPluginPay getPlugin() {

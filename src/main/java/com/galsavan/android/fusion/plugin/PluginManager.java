@@ -1,11 +1,13 @@
 package com.galsavan.android.fusion.plugin;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.galsavan.android.fusion.FusionSDK;
 import com.galsavan.android.fusion.open.parameters.FusionParameters;
 
 import java.io.IOException;
@@ -84,6 +86,22 @@ public class PluginManager {
      */
     public String getPayPluginName() {
         return payPluginName;
+    }
+
+    /**
+     * Creates the plugin of that class name through its (Activity) constructor with the SDK's game
+     * activity. A plugin that cannot be created is logged and gives null.
+     */
+    static Object createPlugin(String name) {
+        try {
+            Object plugin = Class.forName(name).getConstructor(Activity.class)
+                    .newInstance(FusionSDK.getInstance().getContext());
+            Log.i(TAG, "#* II: plugin: " + name);
+            return plugin;
+        } catch (Exception e) {
+            Log.e(TAG, "#* EE: cannot create the plugin " + name, e);
+            return null;
+        }
     }
 
     public FusionParameters getPluginParameters(Context context) {

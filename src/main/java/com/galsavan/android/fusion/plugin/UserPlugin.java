@@ -1,9 +1,7 @@
 package com.galsavan.android.fusion.plugin;
 
-import android.app.Activity;
 import android.util.Log;
 
-import com.galsavan.android.fusion.FusionSDK;
 import com.galsavan.android.fusion.open.helper.FusionPluginUserHelper;
 import com.galsavan.android.fusion.open.iface.IPluginUser;
 import com.galsavan.android.fusion.open.parameters.ExtraParameters;
@@ -25,16 +23,7 @@ public class UserPlugin {
         if (plugin != null) {
             return;
         }
-        String name = PluginManager.getInstance().getUserPluginName();
-        try {
-            Class<?> clazz = Class.forName(name);
-            plugin = (IPluginUser) clazz.getConstructor(Activity.class)
-                    .newInstance(FusionSDK.getInstance().getContext());
-        } catch (Exception e) {
-            Log.e(TAG, "#* EE: cannot create the user plugin " + name, e);
-            return;
-        }
-        Log.i(TAG, "#* II: user plugin: " + name);
+        plugin = (IPluginUser) PluginManager.createPlugin(PluginManager.getInstance().getUserPluginName());
         if (plugin instanceof FusionPluginUserHelper) {
             ((FusionPluginUserHelper) plugin).init();
         }
