@@ -187,7 +187,7 @@ public class FusionSDKListener implements IFusionSDKListener{
         final PaymentParameters pm = new PaymentParameters();
         // The order id is built from the current time down to milliseconds. It is 17 digits:
         // 4+2+2+2+2+2+3.
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmssSSS", Locale.US);
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US);
         String timeNow = sDateFormat.format(new Date());
         mCpOrderID = timeNow;
         pm.setCpOrderId(mCpOrderID);

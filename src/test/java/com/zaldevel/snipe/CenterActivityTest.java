@@ -14,12 +14,14 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Looper;
 import android.view.WindowManager;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.galsavan.android.common.HashMapParcelable;
+import com.galsavan.android.utils.DeviceUtils;
 import com.galsavan.android.utils.LazyDevice;
 
 import org.json.JSONArray;
@@ -125,11 +127,12 @@ public class CenterActivityTest {
         // No app_key: the page never gets it.
         assertJson("{\"app_id\":1001,\"channel_id\":9,\"zone_id\":\"1\",\"zone_desc\":\"测试一区\",\"version_code\":\"1104\"}",
                 call(center, "getFusionParameters", ""));
+        assertEquals(Build.VERSION.SDK_INT, version.getInt("android_sdk_version"));
         // The SDK is not inited: no game activity, so no context-bound fields but the device id.
         JSONObject device = new JSONObject(call(center, "getDeviceInfos", ""));
         assertEquals("", device.getString("imei"));
-        assertFalse(device.has("device_phone_number"));
-        assertEquals(version.getString("android_os_version"), device.getString("android_os_version"));
+        assertEquals(DeviceUtils.getUniqueId(), device.getString("device_uuid"));
+        assertEquals(Build.VERSION.SDK_INT, device.getInt("android_sdk_version"));
         JSONObject display = new JSONObject(call(center, "getDisplayInfos", ""));
         assertEquals(LazyDevice.getInstance().getScreenWidth(), display.getInt("widthpixels"));
         assertEquals(LazyDevice.getInstance().getDensityDpi(), display.getInt("densitydpi"));

@@ -34,12 +34,13 @@ public class MethodSubscriber implements EventInvoker {
           this.method.invoke(null);
         }
       } else {
-        if (targetRef.get() != null) {
+        Object target = targetRef.get();
+        if (target != null) {
 
           if (hasParams) {
-            this.method.invoke(targetRef.get(), args);
+            this.method.invoke(target, args);
           } else {
-            this.method.invoke(targetRef.get());
+            this.method.invoke(target);
           }
         } else {
           return false;

@@ -23,6 +23,8 @@ public class ADHelper {
     private static String channelIdCache = null;
     private static String channelCache = null;
     private static AtomicBoolean channelLoaded = new AtomicBoolean(false);
+    private static String metaInfChannelCache = null;
+    private static AtomicBoolean metaInfChannelLoaded = new AtomicBoolean(false);
 
     /**
      * Resolves against the parent of the app's files directory. Example: files dir "/x/files"
@@ -56,9 +58,11 @@ public class ADHelper {
      */
     private static void writeStringToFile(File file, String sdata) throws IOException {
         FileOutputStream output = new FileOutputStream(file);
-        output.write(sdata.getBytes());
-
-        output.close();
+        try {
+            output.write(sdata.getBytes());
+        } finally {
+            output.close();
+        }
     }
 
     /**
@@ -66,10 +70,13 @@ public class ADHelper {
      */
     private static String readFileToString(File file) throws IOException {
         RandomAccessFile raf = new RandomAccessFile(file, "r");
-        byte[] data = new byte[(int) raf.length()];
-        raf.readFully(data);
-
-        raf.close();
+        byte[] data;
+        try {
+            data = new byte[(int) raf.length()];
+            raf.readFully(data);
+        } finally {
+            raf.close();
+        }
 
         return new String(data);
     }
@@ -214,11 +221,12 @@ public class ADHelper {
     }
 
     /**
-     * This getter and getChannelFromMETAINF share channelLoaded and channelCache. Only the first
-     * call to either one reads, and that result is cached for both.
+     * Only the first call reads the assets; later calls answer the cached result.
+     * getChannelFromMETAINF caches its own. Synchronized, so a concurrent first call waits for the
+     * cache instead of reading it unfilled.
      */
     @DoNotStrip
-    public static String getChannelFromAsset(Context context) {
+    public static synchronized String getChannelFromAsset(Context context) {
         String value;
 
         if (!channelLoaded.getAndSet(true)) {
@@ -236,17 +244,17 @@ public class ADHelper {
     }
 
     @DoNotStrip
-    public static String getChannelFromMETAINF(Context context) {
+    public static synchronized String getChannelFromMETAINF(Context context) {
         String value;
 
-        if (!channelLoaded.getAndSet(true)) {
+        if (!metaInfChannelLoaded.getAndSet(true)) {
             synchronized (ADHelper.class) {
-                channelCache = readChannelFromMetaInf(context);
-                value = channelCache;
+                metaInfChannelCache = readChannelFromMetaInf(context);
+                value = metaInfChannelCache;
             }
         } else {
             synchronized (ADHelper.class) {
-                value = channelCache;
+                value = metaInfChannelCache;
             }
         }
 

@@ -1,5 +1,7 @@
 package com.zaldevel.snipe.handlers;
 
+import android.os.Build;
+
 import com.galsavan.android.fusion.FusionSDK;
 import com.galsavan.android.utils.LazyDevice;
 import com.zaldevel.jsbridge.JsCallback;
@@ -21,18 +23,19 @@ public class DeviceInfoHandler extends BridgeHandler {
         String deviceData = "";
         try {
             JSONObject deviceInfo = new JSONObject();
-            deviceInfo.put("device_uuid", LazyDevice.getInstance().getBrand());                                 //设备唯一ID
-            deviceInfo.put("installation_id", LazyDevice.getInstance().getModel());                             //安装ID
-            deviceInfo.put("android_id", LazyDevice.getInstance().getOsVersion());                              //安卓设备ID
+            // The SDK keeps no installation id, Android id or phone number: those keys stay empty.
+            deviceInfo.put("device_uuid", LazyDevice.getInstance().getUniqueId());                              //设备唯一ID
+            deviceInfo.put("installation_id", "");                                                              //安装ID
+            deviceInfo.put("android_id", "");                                                                   //安卓设备ID
             // The fields that need a context use FusionSDK's, so the SDK must be initialised
             // before this handler runs.
             deviceInfo.put("imei", LazyDevice.getInstance().getDeviceId(FusionSDK.getInstance().getContext())); //国际移动设备身份码
             deviceInfo.put("imsi", LazyDevice.getInstance().getSerial(FusionSDK.getInstance().getContext()));   //国际移动用户识别码
-            deviceInfo.put("device_model", LazyDevice.getInstance().getUniqueId());                             //设备型号
-            deviceInfo.put("device_phone_number", LazyDevice.getInstance().getMacAddress(FusionSDK.getInstance().getContext())); //电话号码
-            deviceInfo.put("device_wifi_mac_address", LazyDevice.getInstance().getNetworkOperator(FusionSDK.getInstance().getContext())); //WIFI地址
-            deviceInfo.put("android_sdk_version", LazyDevice.getInstance().getAppVersionCode());                //安卓SDK版本
-            deviceInfo.put("android_os_version", LazyDevice.getInstance().getKernelVersion());                  //安卓系统版本
+            deviceInfo.put("device_model", LazyDevice.getInstance().getModel());                                //设备型号
+            deviceInfo.put("device_phone_number", "");                                                          //电话号码
+            deviceInfo.put("device_wifi_mac_address", LazyDevice.getInstance().getMacAddress(FusionSDK.getInstance().getContext())); //WIFI地址
+            deviceInfo.put("android_sdk_version", Build.VERSION.SDK_INT);                                       //安卓SDK版本
+            deviceInfo.put("android_os_version", LazyDevice.getInstance().getOsVersion());                      //安卓系统版本
             deviceData = deviceInfo.toString();
         } catch (Exception ex) {
         }

@@ -1,5 +1,7 @@
 package com.zaldevel.snipe.handlers;
 
+import android.os.Build;
+
 import com.galsavan.android.fusion.FusionSDK;
 import com.galsavan.android.utils.LazyDevice;
 import com.zaldevel.jsbridge.JsCallback;
@@ -22,8 +24,8 @@ public class VersionInfoHandler extends BridgeHandler {
             // Version name and code come from the FusionSDK library itself.
             versionInfo.put("version", FusionSDK.versionName());
             versionInfo.put("version_number", FusionSDK.versionCode());
-            versionInfo.put("android_os_version", LazyDevice.getInstance().getKernelVersion());                  //安卓系统版本
-            versionInfo.put("android_sdk_version", LazyDevice.getInstance().getAppVersionCode());                //安卓SDK版本
+            versionInfo.put("android_os_version", LazyDevice.getInstance().getOsVersion());                      //安卓系统版本
+            versionInfo.put("android_sdk_version", Build.VERSION.SDK_INT);                                       //安卓SDK版本
             versionData = versionInfo.toString();
         } catch (Exception ex) {
         }

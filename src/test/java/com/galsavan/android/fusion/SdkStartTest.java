@@ -20,7 +20,9 @@ import android.os.Looper;
 
 import com.galsavan.android.fusion.open.iface.IActivityCallback;
 import com.galsavan.android.fusion.open.iface.IApplicationListener;
+import com.galsavan.android.fusion.platform.AligamesSDK;
 import com.galsavan.android.server.SdkServer;
+import com.galsavan.android.utils.ADHelper;
 import com.galsavan.android.utils.LazyDevice;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -145,6 +148,16 @@ public class SdkStartTest {
         assertEquals("cn_test", config.get("cid"));
         waitFor(() -> server.getLastRequest("/stat/start") != null);
         assertEquals("cn_test", server.getLastRequest("/stat/start").get("pcid"));
+        // The APK has no META-INF channel: the assets' channel is not answered for it.
+        assertEquals("", ADHelper.getChannelFromMETAINF(activity));
+
+        // A serial fetched later is kept as the serial, not as the device id.
+        LazyDevice device = LazyDevice.getInstance();
+        String deviceId = device.getDeviceId(activity);
+        device.put(3, "");
+        ShadowBuild.setSerial("S123");
+        assertEquals("S123", device.getSerial(activity));
+        assertEquals(deviceId, device.getDeviceId(activity));
     }
 
     @Test
@@ -188,6 +201,10 @@ public class SdkStartTest {
         sdk.login(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(lastLogin, recorder.last("login"));
+        // The plug-in's platform init again (the activity made anew): its events arrive again.
+        recorder.clear();
+        AligamesSDK.getInstance().init(activity, sdk.getSDKParams());
+        waitFor(() -> recorder.has("init 1"));
     }
 
     @Test

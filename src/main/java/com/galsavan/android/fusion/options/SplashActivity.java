@@ -39,11 +39,12 @@ public class SplashActivity extends Activity{
         // exact names.
         ImageView imageView = (ImageView) findViewById(getResources().getIdentifier("image_view_fusion_splash", "id", getPackageName()));
 
-        // Fallback when the content layout has no such image: the first child of a separately
-        // inflated root is used, and that root is never attached to this window.
+        // Fallback when the content layout has no such image: the layout layout_fusion_splash
+        // becomes the content, and its root's first child is used.
         if (imageView == null) {
-            int layout = getResources().getIdentifier("layout_fusion_splash", "id", getPackageName());
+            int layout = getResources().getIdentifier("layout_fusion_splash", "layout", getPackageName());
             RelativeLayout mRootView = (RelativeLayout) LayoutInflater.from(this).inflate(layout, null);
+            setContentView(mRootView);
             imageView = (ImageView) mRootView.getChildAt(0);
         }
 

@@ -131,8 +131,11 @@ public class AligamesSDK {
 
         Log.i(TAG, "#* II: call login");
 
-        // 未完成初始化时，不执行登录操作
-        if(state.ordinal() < SdkState.StateInited.ordinal()) return;
+        // 未完成初始化时，不执行登录操作：记下登录，初始化成功后再登录
+        if(state.ordinal() < SdkState.StateInited.ordinal()) {
+            loginPending = true;
+            return;
+        }
 
         if(FusionTools.isNetworkAvailable(activity)) {
             // A login failure event sets the state back to StateInited, so login can be retried.
@@ -365,7 +368,7 @@ public class AligamesSDK {
                 super.onDestroy();
 
                 // The receiver is cleared after unregistering, so a repeated onDestroy does
-                // nothing.
+                // nothing. A later init registers it again.
                 if(eventReceiver != null) {
                     UCGameSdk.defaultSdk().unregisterSDKEventReceiver(eventReceiver);
                     eventReceiver = null;
@@ -376,6 +379,7 @@ public class AligamesSDK {
         Log.i(TAG, "#* II: ucNetworkAndInitUCGameSDK");
         // The receiver is registered before init, so the init success or failure event is not
         // missed.
+        eventReceiver = sdkEventReceiver;
         UCGameSdk.defaultSdk().registerSDKEventReceiver(eventReceiver);
         checkNetworkAndInit(pullupInfo);
     }
@@ -441,6 +445,8 @@ public class AligamesSDK {
             UCGameSdk.defaultSdk().initSdk(FusionSDK.getInstance().getContext(), sdkParams);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
+            state = SdkState.StateDefault;
+            FusionSDK.getInstance().onInitResponse(2, InitResponseHelper.ZoneInitResponseFactory(true));
         }
     }
 
@@ -455,8 +461,12 @@ public class AligamesSDK {
             UCGameSdk.defaultSdk().login(activity, null);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
+            state = SdkState.StateInited;
+            FusionSDK.getInstance().onLoginResult(5, e.getMessage());
         } catch (AliNotInitException e) {
             e.printStackTrace();
+            state = SdkState.StateInited;
+            FusionSDK.getInstance().onLoginResult(5, e.getMessage());
         }
     }
 
@@ -501,6 +511,7 @@ public class AligamesSDK {
             orderSucceeded.set(false);
             UCGameSdk.defaultSdk().pay(activity, payParams);
         } catch (AliLackActivityException e) {
+            FusionSDK.getInstance().onPayResult(11, "The activity is missing");
             e.printStackTrace();
         } catch (AliNotInitException e) {
             FusionSDK.getInstance().onPayResult(11, "The SDK is not inited");
@@ -770,5 +781,10 @@ public class AligamesSDK {
         }
 
     };
+
+    /**
+     * The receiver itself, kept while onDestroy clears eventReceiver.
+     */
+    private final SDKEventReceiver sdkEventReceiver = eventReceiver;
 
 }

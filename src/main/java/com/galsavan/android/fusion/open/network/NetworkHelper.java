@@ -220,6 +220,8 @@ public abstract class NetworkHelper<T> implements Response.ErrorListener, Respon
 
     public void sendGetRequest(String url, List<NameValuePair> source) {
         ParamStringRequest request = createGetRequest(url, source);
+        // As for POST: the listener is called only for a suppressed sequence number.
+        RequestManager.getInstance().suppress(sequenceNumber);
         RequestManager.getInstance().getRequestQueue(getContext()).add(request);
     }
 
