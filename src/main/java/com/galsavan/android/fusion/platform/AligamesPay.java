@@ -34,10 +34,10 @@ public class AligamesPay extends FusionPluginPayHelper {
     }
 
     @Override
-    protected void pay(String fusionOrderID, String cpOrderID, String particular, String rewritePayParameters2, String sign, PaymentParameters parameters) {
+    protected void pay(String fusionOrderID, String cpOrderID, String particular, String rewritePayParameters, String sign, PaymentParameters parameters) {
         // The server-side parameters and sign are passed through unchanged; AligamesSDK checks
         // them and reports 11 if they cannot be used.
-        AligamesSDK.getInstance().pay2(activity, fusionOrderID, cpOrderID, particular, rewritePayParameters2, sign, parameters);
+        AligamesSDK.getInstance().pay(activity, fusionOrderID, cpOrderID, particular, rewritePayParameters, sign, parameters);
     }
 
     @Override

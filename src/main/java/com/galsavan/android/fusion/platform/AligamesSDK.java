@@ -120,14 +120,14 @@ public class AligamesSDK {
     public void init(Activity activity, FusionParameters params) {
         // Parameters must load first, because ucSdkInit reads gameId and orientation.
         loadParams(params);
-        initSdk2(activity, this.pullupInfo);
+        initSdk(activity, this.pullupInfo);
     }
 
     /**
      * 阿里游戏 SDK 登录
      * @param activity 当前 activity 实例
      */
-    public void login2(Activity activity) {
+    public void login(Activity activity) {
 
         Log.i(TAG, "#* II: call login");
 
@@ -218,7 +218,7 @@ public class AligamesSDK {
                 roleInfo.roleCreateTime = roleCreateTime;
                 roleInfo.roleLevelUpTime = roleLevelUpTime;
 
-                submitRoleData2(activity, roleInfo);
+                submitRoleData(activity, roleInfo);
             } else {
                 Log.w(TAG, "#* WW: Illegal data, discarded");
             }
@@ -252,18 +252,18 @@ public class AligamesSDK {
             price = 0L;
         }
 
-        JSONObject paymateterJson = new JSONObject();
+        JSONObject paymentJson = new JSONObject();
         String paymentJsonStr = null;
         try{
-            paymateterJson.put("amount", price);
-            paymateterJson.put("cpOrderId", payParameters.getCpOrderId());
-            paymateterJson.put("accountId", accessUId);
-            paymateterJson.put("roleId", payParameters.getRoleId());
-            paymateterJson.put("roleName", payParameters.getRoleName());
-            paymateterJson.put("grade", payParameters.getRoleLevel());
-            paymateterJson.put("serverId", payParameters.getServerId());
+            paymentJson.put("amount", price);
+            paymentJson.put("cpOrderId", payParameters.getCpOrderId());
+            paymentJson.put("accountId", accessUId);
+            paymentJson.put("roleId", payParameters.getRoleId());
+            paymentJson.put("roleName", payParameters.getRoleName());
+            paymentJson.put("grade", payParameters.getRoleLevel());
+            paymentJson.put("serverId", payParameters.getServerId());
 
-            paymentJsonStr = paymateterJson.toString();
+            paymentJsonStr = paymentJson.toString();
 
         }catch (JSONException e){
             e.printStackTrace();
@@ -279,13 +279,13 @@ public class AligamesSDK {
      * @param fusionOrderID Fusion 订单号
      * @param cpOrderID 游戏订单号
      * @param particular 订单详情
-     * @param rewritePayParameters2 服务端返回的支付参数 json
+     * @param rewritePayParameters 服务端返回的支付参数 json
      * @param sign 签名
      * @param payParameters 支付参数
      */
-    public void pay2(Activity activity, String fusionOrderID, String cpOrderID, String particular, String rewritePayParameters2, String sign, PaymentParameters payParameters) {
+    public void pay(Activity activity, String fusionOrderID, String cpOrderID, String particular, String rewritePayParameters, String sign, PaymentParameters payParameters) {
 
-        SDKParams payParams = buildSdkParams(fusionOrderID, cpOrderID, particular, rewritePayParameters2, sign, payParameters);
+        SDKParams payParams = buildSdkParams(fusionOrderID, cpOrderID, particular, rewritePayParameters, sign, payParameters);
 
         if(payParams != null) {
             ucPay(activity, payParams);
@@ -301,7 +301,7 @@ public class AligamesSDK {
      * 注销当前账户
      * @param activity activity 实例
      */
-    public void logout2(Activity activity) {
+    public void logout(Activity activity) {
         ucSdkLogout(activity);
     }
 
@@ -310,7 +310,7 @@ public class AligamesSDK {
      * 退出游戏
      * @param activity activity 实例
      */
-    public void exit2(Activity activity) {
+    public void exit(Activity activity) {
         ucSdkExit(activity);
     }
 
@@ -338,7 +338,7 @@ public class AligamesSDK {
      *
      ******************************************** */
 
-    private void initSdk2(Activity activity, String pullupInfo) {
+    private void initSdk(Activity activity, String pullupInfo) {
 
         Log.i(TAG, "#* II: initSDK");
         // The state stays StateIniting until an init event arrives. If there is no network, it
@@ -473,7 +473,7 @@ public class AligamesSDK {
     /**
      * UCSDK 提交角色信息
      */
-    private void submitRoleData2(Activity activity, RoleInfo roleInfo) {
+    private void submitRoleData(Activity activity, RoleInfo roleInfo) {
 
         SDKParams sdkParams = new SDKParams();
         sdkParams.put("roleId", roleInfo.roleId);
@@ -537,12 +537,12 @@ public class AligamesSDK {
      * @param fusionOrderID Fusion 订单号
      * @param cpOrderID 游戏订单号
      * @param particular 订单详情
-     * @param rewritePayParameters2 服务端返回的支付参数 json
+     * @param rewritePayParameters 服务端返回的支付参数 json
      * @param sign 签名
      * @param params 付款参数
      * @return SDK 付款参数，构建失败时为 null
      */
-    private SDKParams buildSdkParams(String fusionOrderID, String cpOrderID, String particular, String rewritePayParameters2, String sign, PaymentParameters params) {
+    private SDKParams buildSdkParams(String fusionOrderID, String cpOrderID, String particular, String rewritePayParameters, String sign, PaymentParameters params) {
 
         String accessUId = null;
         FusionToken fusionToken = FusionSDK.getInstance().getFusionToken();
@@ -550,7 +550,7 @@ public class AligamesSDK {
             accessUId = FusionTokenHelper.getAccessUId(fusionToken);
         }
 
-        // Unlike buildPaymentJson, this reports nothing itself; pay2 turns the null into result
+        // Unlike buildPaymentJson, this reports nothing itself; pay turns the null into result
         // 11.
         if(TextUtils.isEmpty(accessUId)) {  // 账户 ID 不能为空
             Log.e(TAG, "# EE: ACCOUNT_ID parameter error (code: 1)!");
@@ -563,7 +563,7 @@ public class AligamesSDK {
         try {
             // The server parameters must be a JSON object string; anything else makes this return
             // null.
-            JSONObject extraData = new JSONObject(rewritePayParameters2);
+            JSONObject extraData = new JSONObject(rewritePayParameters);
 
             if(extraData.has("accountId")) {  // 服务端返回了账户 ID
                 String rv_account = extraData.getString("accountId");
@@ -620,7 +620,7 @@ public class AligamesSDK {
             // Cleared before logging in, so the pending login runs once.
             loginPending = false;
 
-            login2(FusionSDK.getInstance().getContext());
+            login(FusionSDK.getInstance().getContext());
         }
     }
 
@@ -666,7 +666,7 @@ public class AligamesSDK {
         private void onInitFailed(final String msg) {
 
             MainThreadChecker.check();
-            // Resets to StateDefault, so isInited is false and login2 does nothing until init runs
+            // Resets to StateDefault, so isInited is false and login does nothing until init runs
             // again.
             state = SdkState.StateDefault;
 
@@ -689,7 +689,7 @@ public class AligamesSDK {
         private void onLoginFailed(String msg) {
 
             MainThreadChecker.check();
-            // Back to StateInited so login2 can be called again.
+            // Back to StateInited so login can be called again.
             state = SdkState.StateInited;
 
             FusionSDK.getInstance().onLoginResult(5, msg);
@@ -711,10 +711,6 @@ public class AligamesSDK {
                 orderSucceeded.set(true);
 
                 Log.i(TAG, "# II: 订单生成成功");
-
-                String orderId = orderInfo.getOrderId();
-                float amount = orderInfo.getOrderAmount();
-                int payWay = orderInfo.getPayWay();
 
                 FusionSDK.getInstance().onPayResult(10, "ucsdk pay success.");
             } else {

@@ -32,7 +32,7 @@ public class AligamesUser extends FusionPluginUserHelper {
 
     @Override
     public void login() {
-        AligamesSDK.getInstance().login2(activity);
+        AligamesSDK.getInstance().login(activity);
     }
 
     @Override
@@ -46,12 +46,12 @@ public class AligamesUser extends FusionPluginUserHelper {
 
     @Override
     public void logout() {
-        AligamesSDK.getInstance().logout2(activity);
+        AligamesSDK.getInstance().logout(activity);
     }
 
     @Override
     public void exit() {
-        AligamesSDK.getInstance().exit2(activity);
+        AligamesSDK.getInstance().exit(activity);
     }
 
     @Override
