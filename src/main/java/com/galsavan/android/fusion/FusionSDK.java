@@ -228,12 +228,12 @@ public class FusionSDK {
     public static void configure(final Activity context) {
         Log.i(TAG, "#* II: configure");
         try {
-            // An earlier request registered under type 1 is cancelled before a new sequence number
-            // is registered with the same type, so only the latest config request stays pending.
-            SequenceNumber.getInstance().cancelRequest(1);
+            // An earlier config request is cancelled before a new sequence number is registered in
+            // the same group, so only the latest config request stays pending.
+            SequenceNumber.getInstance().cancelRequest(SequenceNumber.GROUP_CONFIGURE_REQUEST);
             InitParams params = new InitParams("" + FusionSDK.getInstance().getAppId(), FusionSDK.getInstance().getAppKey(), "" + FusionSDK.getInstance().getChannelId(), "" + FusionSDK.versionCode(), FusionSDK.getInstance().getAccessSdkVersionCode());
             int sn = SequenceNumber.getInstance().getSequenceNumber();
-            SequenceNumber.getInstance().addSequenceNumber(sn, 1);
+            SequenceNumber.getInstance().addSequenceNumber(sn, SequenceNumber.GROUP_CONFIGURE_REQUEST);
             FusionRequestFactory.postInitConfig(context, sn, params, new NetworkListener() {
 
                 public void handleConfigResult(int reqId, InitConfig config, Bundle extra) {
@@ -315,13 +315,13 @@ public class FusionSDK {
     }
 
     /**
-     * As in configure, an earlier token request under the same type is cancelled before the new
-     * one is registered.
+     * As in configure, an earlier token request in the same group is cancelled before the new one
+     * is registered.
      */
     private void authorize(String response) {
-        SequenceNumber.getInstance().cancelRequest(3);
+        SequenceNumber.getInstance().cancelRequest(SequenceNumber.GROUP_TOKEN_REQUEST);
         int sn = SequenceNumber.getInstance().getSequenceNumber();
-        SequenceNumber.getInstance().addSequenceNumber(sn, 3);
+        SequenceNumber.getInstance().addSequenceNumber(sn, SequenceNumber.GROUP_TOKEN_REQUEST);
         TokenParams params = new TokenParams(getInstance().getAppId(), getInstance().getAppKey(), getInstance().getChannelId(), response, versionCode() + "", accessSdkVersionCode, getInstance().getAuthURL(), null);
         FusionRequestFactory.postTokenRequest(currentActivity, sn, params, new NetworkListener() {
 

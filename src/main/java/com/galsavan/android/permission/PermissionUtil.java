@@ -130,10 +130,9 @@ public final class PermissionUtil {
 
     @KeepIt
     public static int checkSelfPermissionWrapper(Context context, String permission) {
-        // 0 equals PackageManager.PERMISSION_GRANTED, so below API 23 without the support library
-        // this reports granted. The catch also covers RuntimeException, such as a failed cast of
-        // the reflective result.
-        int ret = 0;
+        // Below API 23 without the support library this reports granted. The catch also covers
+        // RuntimeException, such as a failed cast of the reflective result.
+        int ret = PackageManager.PERMISSION_GRANTED;
 
         try {
             ret = (int) Class.forName("android.support.v4.content.PermissionChecker").
@@ -191,9 +190,8 @@ public final class PermissionUtil {
 
     @KeepIt
     public static int noteOpWrapper(Context context, String op, int uid, String packageName) {
-        // 1 is AppOpsManager.MODE_IGNORED, so below API 19 without the support library the op
-        // counts as not allowed.
-        int ret = 1;
+        // Below API 19 without the support library the op counts as not allowed.
+        int ret = AppOpsManager.MODE_IGNORED;
 
         try {
             ret = (int) Class.forName("android.support.v4.app.AppOpsManagerCompat").

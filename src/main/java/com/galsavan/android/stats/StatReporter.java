@@ -23,8 +23,8 @@ public class StatReporter {
 
         // Every exception is swallowed, so a failed report never reaches the caller.
         try {
-            // Uses tag 2, the same tag registered for the new sequence number below.
-            SequenceNumber.getInstance().cancelRequest(2);
+            // The same group is registered for the new sequence number below.
+            SequenceNumber.getInstance().cancelRequest(SequenceNumber.GROUP_INIT_REQUEST);
 
             // Numeric ids become strings by concatenation with "".
             InitParams request = new InitParams(
@@ -37,7 +37,7 @@ public class StatReporter {
             int sequenceNumber = SequenceNumber.getInstance().getSequenceNumber();
             // Registered before posting. Both callbacks remove it by their first argument, so it
             // is dropped on success and on failure alike.
-            SequenceNumber.getInstance().addSequenceNumber(sequenceNumber, 2);
+            SequenceNumber.getInstance().addSequenceNumber(sequenceNumber, SequenceNumber.GROUP_INIT_REQUEST);
             FusionRequestFactory.postStatStart(activity, sequenceNumber, request, new NetworkListener<Void>() {
 
                 @Override
@@ -82,8 +82,8 @@ public class StatReporter {
         payInfo.setEndTime(extraParameters.getRoleLevelUpTime());
 
         int sequenceNumber = SequenceNumber.getInstance().getSequenceNumber();
-        // Tag 256 is registered for this request, versus 2 for the start report.
-        SequenceNumber.getInstance().addSequenceNumber(sequenceNumber, 256);
+        // Registered in the statistics group, not the start report's init group.
+        SequenceNumber.getInstance().addSequenceNumber(sequenceNumber, SequenceNumber.GROUP_STATISTICS_REQUEST);
         // Posts with the SDK's stored context, not an activity.
         FusionRequestFactory.postGameData(
                 FusionSDK.getInstance().getContext(), sequenceNumber, payInfo, new NetworkListener<Void>() {

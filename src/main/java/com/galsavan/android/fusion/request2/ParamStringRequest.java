@@ -33,8 +33,8 @@ public class ParamStringRequest extends StringRequest {
     public ParamStringRequest(int method, String url, Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.params = params;
-        // 超時 30s，重試 0，退避乗数 1
-        setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        // 超時 30s，重試 0
+        setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     public ParamStringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {

@@ -10,6 +10,7 @@ import com.galsavan.android.fusion.request2.ParamStringRequest;
 import com.galsavan.android.fusion.request2.RequestManager;
 import com.galsavan.android.fusion.utils.JsonChecker;
 import com.galsavan.android.fusion.utils.Resource;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -111,8 +112,7 @@ public abstract class NetworkHelper<T> implements Response.ErrorListener, Respon
     }
 
     protected ParamStringRequest createPostRequest(String url, Map<String, String> dataSource) {
-        // 1: POST
-        return new ParamStringRequest(1, url, dataSource, this, this);
+        return new ParamStringRequest(Request.Method.POST, url, dataSource, this, this);
     }
 
     @KeepIt
