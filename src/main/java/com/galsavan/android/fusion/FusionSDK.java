@@ -241,8 +241,8 @@ public class FusionSDK {
                     // path and the error path alike.
                     SequenceNumber.getInstance().removeSequenceNumber(reqId);
                     Log.i(TAG, "#* II: configure: finished");
-                    FusionSDK.getInstance().setZoneId(config.getPayUrl());
-                    FusionSDK.getInstance().setZoneDesc(config.getNotifyUrl());
+                    FusionSDK.getInstance().setZoneId(config.getZoneId());
+                    FusionSDK.getInstance().setZoneDesc(config.getZoneDesc());
                     FusionSDK.getInstance().initOnMainThread();
                 }
 
@@ -327,11 +327,10 @@ public class FusionSDK {
 
             public void handleTokenResult(int reqId, TokenResult result, Bundle extra) {
                 SequenceNumber.getInstance().removeSequenceNumber(reqId);
-                FusionToken ft = new FusionToken(
-                        result.getAccessToken(), result.getUserId(), result.getUserName(), result.getSessionId(),
-                        result.getNickname(), result.getAvatar(), result.getExtra()
-                );
-                onAuthResult(ft);
+                onAuthResult(new FusionToken(
+                        result.getUKey(), result.getSdkUserId(), result.getSdkUserName(), result.getSdkNickname(),
+                        result.getToken(), result.getTime(), result.getExtension()
+                ));
             }
 
             @Override
@@ -340,8 +339,7 @@ public class FusionSDK {
                 // response whether or not the request succeeds.
                 SequenceNumber.getInstance().removeSequenceNumber(reqId);
                 Log.e(TAG, "# EE: authorize failed: " + getInstance().getAuthURL() + " - " + emsg + "(" + eid + ")");
-                FusionToken ft = new FusionToken();
-                onAuthResult(ft);
+                onAuthResult(new FusionToken());
             }
 
             @Override

@@ -23,19 +23,15 @@ public class FusionToken {
         this("", "", "", "", "", "", "");
     }
 
-    /**
-     * The parameter names are those of TokenResult, whose getters hand over, in this order, the
-     * server's ukey, sdkuserid, sdkusername, sdknickname, token, time and extension.
-     */
-    public FusionToken(String accessToken, String userId, String userName, String sessionId,
-                       String nickname, String avatar, String extra) {
-        this.uKey = accessToken;
-        this.sdkUserId = userId;
-        this.sdkUserName = userName;
-        this.sdkNickname = sessionId;
-        this.token = nickname;
-        this.time = avatar;
-        this.extension = extra;
+    public FusionToken(String uKey, String sdkUserId, String sdkUserName, String sdkNickname,
+                       String token, String time, String extension) {
+        this.uKey = uKey;
+        this.sdkUserId = sdkUserId;
+        this.sdkUserName = sdkUserName;
+        this.sdkNickname = sdkNickname;
+        this.token = token;
+        this.time = time;
+        this.extension = extension;
     }
 
     /**

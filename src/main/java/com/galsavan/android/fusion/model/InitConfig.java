@@ -5,14 +5,14 @@ public class InitConfig {
     private int resultCode;
     private String message;
 
-    private String payUrl;
+    private String zoneId;
 
-    private String notifyUrl;
+    private String zoneDesc;
 
     boolean enabled;
 
-    public String getPayUrl() {
-        return payUrl;
+    public String getZoneId() {
+        return zoneId;
     }
 
     public void setResultCode(int resultCode) {
@@ -27,15 +27,15 @@ public class InitConfig {
         this.enabled = enabled;
     }
 
-    public String getNotifyUrl() {
-        return notifyUrl;
+    public String getZoneDesc() {
+        return zoneDesc;
     }
 
-    public void setPayUrl(String payUrl) {
-        this.payUrl = payUrl;
+    public void setZoneId(String zoneId) {
+        this.zoneId = zoneId;
     }
 
-    public void setNotifyUrl(String notifyUrl) {
-        this.notifyUrl = notifyUrl;
+    public void setZoneDesc(String zoneDesc) {
+        this.zoneDesc = zoneDesc;
     }
 }

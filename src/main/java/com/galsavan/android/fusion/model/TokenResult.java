@@ -5,21 +5,21 @@ public class TokenResult {
     private int resultCode;
     private String message;
 
-    private String accessToken;
+    private String uKey;
 
-    private String userId;
-    private String userName;
-    private String sessionId;
+    private String sdkUserId;
+    private String sdkUserName;
+    private String sdkNickname;
 
-    private String nickname;
-    private String avatar;
+    private String token;
+    private String time;
 
-    private String extra;
+    private String extension;
 
     private boolean enabled;
 
-    public String getAccessToken() {
-        return accessToken;
+    public String getUKey() {
+        return uKey;
     }
 
     public void setResultCode(int resultCode) {
@@ -34,55 +34,55 @@ public class TokenResult {
         this.enabled = enabled;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getSdkUserId() {
+        return sdkUserId;
     }
 
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
+    public void setUKey(String uKey) {
+        this.uKey = uKey;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getSdkUserName() {
+        return sdkUserName;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setSdkUserId(String sdkUserId) {
+        this.sdkUserId = sdkUserId;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getSdkNickname() {
+        return sdkNickname;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setSdkUserName(String sdkUserName) {
+        this.sdkUserName = sdkUserName;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getToken() {
+        return token;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setSdkNickname(String sdkNickname) {
+        this.sdkNickname = sdkNickname;
     }
 
-    public String getAvatar() {
-        return avatar;
+    public String getTime() {
+        return time;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getExtension() {
+        return extension;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setExtension(String extension) {
+        this.extension = extension;
     }
 }

@@ -42,12 +42,11 @@ public class FusionRequestFactory {
             sb.append(keys[i]).append("=").append(mParams.get(keys[i])).append("&");
         }
         sb.append(postScript);
-        String sign = HashAlgorithms.md5(sb.toString());
-        return sign;
+        return HashAlgorithms.md5(sb.toString());
     }
 
-    public static void postInitConfig(final Context context, int resultCode, InitParams params, NetworkListener<InitConfig> dataListener) {
-        ZoneNetworkHelper helper = new ZoneNetworkHelper(context, resultCode);
+    public static void postInitConfig(final Context context, int sequenceNumber, InitParams params, NetworkListener<InitConfig> dataListener) {
+        ZoneNetworkHelper helper = new ZoneNetworkHelper(context, sequenceNumber);
         helper.setExtra(null);
         helper.setUiDataListener(dataListener);
 
@@ -75,8 +74,8 @@ public class FusionRequestFactory {
         }
     }
 
-    public static void postStatStart(final Context context, int resultCode, InitParams params, NetworkListener<Void> dataListener) {
-        VoidResponseHelper helper = new VoidResponseHelper(context, resultCode);
+    public static void postStatStart(final Context context, int sequenceNumber, InitParams params, NetworkListener<Void> dataListener) {
+        VoidResponseHelper helper = new VoidResponseHelper(context, sequenceNumber);
         helper.setExtra(null);
         helper.setUiDataListener(dataListener);
 
@@ -104,8 +103,8 @@ public class FusionRequestFactory {
         }
     }
 
-    public static void postPayData(final Context context, int resultCode, OrderInfo2 params, NetworkListener<PayDataResult> dataListener) {
-        OrderNetworkHelper helper = new OrderNetworkHelper(context, resultCode);
+    public static void postPayData(final Context context, int sequenceNumber, OrderInfo2 params, NetworkListener<PayDataResult> dataListener) {
+        OrderNetworkHelper helper = new OrderNetworkHelper(context, sequenceNumber);
         Bundle bundle = new Bundle();
         bundle.putString("ukey", params.getUserKey());
         helper.setExtra(bundle);
@@ -174,8 +173,8 @@ public class FusionRequestFactory {
         }
     }
 
-    public static void postGameData(final Context context, int resultCode, final PayInfo params, NetworkListener<Void> dataListener) {
-        ReportNetworkHelper helper = new ReportNetworkHelper(context, resultCode);
+    public static void postGameData(final Context context, int sequenceNumber, final PayInfo params, NetworkListener<Void> dataListener) {
+        ReportNetworkHelper helper = new ReportNetworkHelper(context, sequenceNumber);
         helper.setExtra(null);
         helper.setUiDataListener(dataListener);
 
@@ -222,8 +221,8 @@ public class FusionRequestFactory {
         }
     }
 
-    public static void postTokenRequest(Context context, int resultCode, TokenParams params, NetworkListener<TokenResult> dataListener) {
-        UserNetworkHelper helper = new UserNetworkHelper(context, resultCode);
+    public static void postTokenRequest(Context context, int sequenceNumber, TokenParams params, NetworkListener<TokenResult> dataListener) {
+        UserNetworkHelper helper = new UserNetworkHelper(context, sequenceNumber);
         helper.setExtra(params.getExtra());
         helper.setUiDataListener(dataListener);
 
@@ -243,8 +242,8 @@ public class FusionRequestFactory {
         }
     }
 
-    public static void postPayTime(Context context, int resultCode, NetworkListener<TimeResult> dataListener) {
-        TimeNetworkHelper helper = new TimeNetworkHelper(context, resultCode);
+    public static void postPayTime(Context context, int sequenceNumber, NetworkListener<TimeResult> dataListener) {
+        TimeNetworkHelper helper = new TimeNetworkHelper(context, sequenceNumber);
         helper.setExtra(null);
         helper.setUiDataListener(dataListener);
 

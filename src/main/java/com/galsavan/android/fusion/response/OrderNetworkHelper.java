@@ -18,18 +18,18 @@ public class OrderNetworkHelper extends NetworkHelper<PayDataResult> {
 
     private static final String TAG = OrderNetworkHelper.class.getSimpleName();
 
-    public OrderNetworkHelper(Context context, int flag) {
-        super(context, flag);
+    public OrderNetworkHelper(Context context, int sequenceNumber) {
+        super(context, sequenceNumber);
     }
 
     @Override
     protected void disposeResponse(String response) {
-        String from, realResult;
+        String msg, realResult;
         int code;
         JSONObject json, dataJson;
         PayDataResult payResult;
         String spcialpara;
-        boolean data;
+        boolean success;
 
         if (!TextUtils.isEmpty(response)) {
             if (FusionAider.isDebugMode()) Log.d(TAG, "# DD: ONH response: " + response);
@@ -42,13 +42,13 @@ public class OrderNetworkHelper extends NetworkHelper<PayDataResult> {
                 } else {
                     json = new JSONObject(realResult);
                     code = json.getInt("code");
-                    from = json.getString("msg");
-                    data = (code == 1);
-                    if (data) {
+                    msg = json.getString("msg");
+                    success = (code == 1);
+                    if (success) {
                         payResult = new PayDataResult();
-                        payResult.setEnabled(data);
+                        payResult.setEnabled(success);
                         payResult.setResultCode(code);
-                        payResult.setOrderId(from);
+                        payResult.setOrderId(msg);
                         dataJson = json.getJSONObject("data");
 
                         payResult.setTradeNo(dataJson.getString("orderid"));
@@ -62,20 +62,20 @@ public class OrderNetworkHelper extends NetworkHelper<PayDataResult> {
                         /*
                          * 读取 pay_notify_url，并以 fixed_pay_notify_url 写入 spcialpara。
                          */
-                        String pn;
+                        String payNotifyUrl;
                         if (dataJson.has("pay_notify_url")) {
-                            pn = dataJson.getString("pay_notify_url");
+                            payNotifyUrl = dataJson.getString("pay_notify_url");
                         } else {
-                            pn = "";
+                            payNotifyUrl = "";
                         }
-                        JSONObject ctrJson;
+                        JSONObject specialJson;
                         if (dataJson.has("spcialpara")) {
                             spcialpara = dataJson.getString("spcialpara");
-                            if (!TextUtils.isEmpty(pn)) {
+                            if (!TextUtils.isEmpty(payNotifyUrl)) {
                                 try {
-                                    ctrJson = TextUtils.isEmpty(spcialpara) ? new JSONObject() : new JSONObject(spcialpara);
-                                    ctrJson.put("fixed_pay_notify_url", pn);
-                                    payResult.setCurrency(ctrJson.toString());
+                                    specialJson = TextUtils.isEmpty(spcialpara) ? new JSONObject() : new JSONObject(spcialpara);
+                                    specialJson.put("fixed_pay_notify_url", payNotifyUrl);
+                                    payResult.setCurrency(specialJson.toString());
                                 } catch (Exception e) {
                                     payResult.setCurrency(spcialpara);
                                 }
@@ -83,11 +83,11 @@ public class OrderNetworkHelper extends NetworkHelper<PayDataResult> {
                                 payResult.setCurrency(spcialpara);
                             }
                         } else {
-                            if (!TextUtils.isEmpty(pn)) {
+                            if (!TextUtils.isEmpty(payNotifyUrl)) {
                                 try {
-                                    ctrJson = new JSONObject();
-                                    ctrJson.put("fixed_pay_notify_url", pn);
-                                    payResult.setCurrency(ctrJson.toString());
+                                    specialJson = new JSONObject();
+                                    specialJson.put("fixed_pay_notify_url", payNotifyUrl);
+                                    payResult.setCurrency(specialJson.toString());
                                 } catch (Exception e) {
                                     payResult.setCurrency("");
                                 }
@@ -116,7 +116,7 @@ public class OrderNetworkHelper extends NetworkHelper<PayDataResult> {
 
                         notifyDataChanged(payResult, getExtra());
                     } else {
-                        notifyErrorHappened(code, from, getExtra());
+                        notifyErrorHappened(code, msg, getExtra());
                     }
                 }
             } catch (Exception e) {
@@ -128,7 +128,7 @@ public class OrderNetworkHelper extends NetworkHelper<PayDataResult> {
     }
 
     @Override
-    protected void disposeVolleyError(VolleyError error, String from) {
-        notifyErrorHappened(-1, from, getExtra());
+    protected void disposeVolleyError(VolleyError error, String prompt) {
+        notifyErrorHappened(-1, prompt, getExtra());
     }
 }

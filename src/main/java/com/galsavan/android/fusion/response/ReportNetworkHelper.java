@@ -16,16 +16,16 @@ public class ReportNetworkHelper extends NetworkHelper<Void> {
 
     private static final String TAG = ReportNetworkHelper.class.getSimpleName();
 
-    public ReportNetworkHelper(Context context, int flag) {
-        super(context, flag);
+    public ReportNetworkHelper(Context context, int sequenceNumber) {
+        super(context, sequenceNumber);
     }
 
     @Override
     protected void disposeResponse(String response) {
-        String from, realResult;
+        String msg, realResult;
         int code;
         JSONObject json;
-        boolean data;
+        boolean success;
 
         Log.i(TAG, "#* II: SREH: " + response);
 
@@ -38,13 +38,13 @@ public class ReportNetworkHelper extends NetworkHelper<Void> {
                 } else {
                     json = new JSONObject(realResult);
                     code = json.getInt("code");
-                    from = json.getString("msg");
-                    data = (code == 1);
-                    if (data) {
+                    msg = json.getString("msg");
+                    success = (code == 1);
+                    if (success) {
                         // 結果情報の送信。Void 型なのでデータに null を与える。
                         notifyDataChanged(null, getExtra());
                     } else {
-                        notifyErrorHappened(code, from, getExtra());
+                        notifyErrorHappened(code, msg, getExtra());
                     }
                 }
             } catch (Exception e) {
@@ -56,7 +56,7 @@ public class ReportNetworkHelper extends NetworkHelper<Void> {
     }
 
     @Override
-    protected void disposeVolleyError(VolleyError error, String from) {
-        notifyErrorHappened(-1, from, getExtra());
+    protected void disposeVolleyError(VolleyError error, String prompt) {
+        notifyErrorHappened(-1, prompt, getExtra());
     }
 }

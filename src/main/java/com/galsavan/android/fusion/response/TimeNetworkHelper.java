@@ -21,8 +21,8 @@ public class TimeNetworkHelper extends NetworkHelper<TimeResult> {
 
     private static final String TAG = TimeNetworkHelper.class.getSimpleName();
 
-    public TimeNetworkHelper(Context context, int flag) {
-        super(context, flag);
+    public TimeNetworkHelper(Context context, int sequenceNumber) {
+        super(context, sequenceNumber);
     }
 
     /**
@@ -51,7 +51,7 @@ public class TimeNetworkHelper extends NetworkHelper<TimeResult> {
         long serverTime;
         String real;
         JSONObject json;
-        boolean data;
+        boolean success;
         TimeResult result;
         if (!TextUtils.isEmpty(response)) {
             if (FusionAider.isDebugMode()) Log.d(TAG, "# DD: TTNH response: " + response);
@@ -62,10 +62,10 @@ public class TimeNetworkHelper extends NetworkHelper<TimeResult> {
                     notifyErrorHappened(-2, responseContentFormatError(), getExtra());
                 } else {
                     json = new JSONObject(real);
-                    data = json.has("time");
-                    if (data) {
+                    success = json.has("time");
+                    if (success) {
                         result = new TimeResult();
-                        result.setEnabled(data);
+                        result.setEnabled(success);
                         result.setResultCode(1);
                         result.setMessage("");
                         serverTime = json.getLong("time");
@@ -84,7 +84,7 @@ public class TimeNetworkHelper extends NetworkHelper<TimeResult> {
     }
 
     @Override
-    protected void disposeVolleyError(VolleyError error, String flag) {
-        notifyErrorHappened(-1, flag, getExtra());
+    protected void disposeVolleyError(VolleyError error, String prompt) {
+        notifyErrorHappened(-1, prompt, getExtra());
     }
 }

@@ -17,17 +17,17 @@ public class UserNetworkHelper extends NetworkHelper<TokenResult> {
 
     private static final String TAG = "Fusion_" + UserNetworkHelper.class.getSimpleName();
 
-    public UserNetworkHelper(Context context, int flag) {
-        super(context, flag);
+    public UserNetworkHelper(Context context, int sequenceNumber) {
+        super(context, sequenceNumber);
     }
 
     @Override
     protected void disposeResponse(String response) {
-        String from, realResult;
+        String msg, realResult;
         int code;
-        JSONObject json, temp;
+        JSONObject json, dataJson;
         TokenResult result;
-        boolean data;
+        boolean success;
 
         if (!TextUtils.isEmpty(response)) {
             try {
@@ -39,26 +39,26 @@ public class UserNetworkHelper extends NetworkHelper<TokenResult> {
                 } else {
                     json = new JSONObject(realResult);
                     code = json.getInt("code");
-                    from = json.getString("msg");
-                    data = (code == 1);
+                    msg = json.getString("msg");
+                    success = (code == 1);
 
-                    if (data) {
+                    if (success) {
                         result = new TokenResult();
-                        result.setEnabled(data);
+                        result.setEnabled(success);
                         result.setResultCode(code);
-                        result.setMessage(from);
-                        temp = json.getJSONObject("data");
-                        result.setAccessToken(temp.getString("ukey"));
-                        result.setUserId(temp.getString("sdkuserid"));
-                        result.setUserName(temp.getString("sdkusername"));
-                        result.setSessionId(temp.getString("sdknickname"));
-                        result.setNickname(temp.getString("token"));
-                        result.setAvatar(temp.getString("time"));
-                        result.setExtra(temp.getString("extension"));
+                        result.setMessage(msg);
+                        dataJson = json.getJSONObject("data");
+                        result.setUKey(dataJson.getString("ukey"));
+                        result.setSdkUserId(dataJson.getString("sdkuserid"));
+                        result.setSdkUserName(dataJson.getString("sdkusername"));
+                        result.setSdkNickname(dataJson.getString("sdknickname"));
+                        result.setToken(dataJson.getString("token"));
+                        result.setTime(dataJson.getString("time"));
+                        result.setExtension(dataJson.getString("extension"));
 
                         notifyDataChanged(result, getExtra());
                     } else {
-                        notifyErrorHappened(code, from, getExtra());
+                        notifyErrorHappened(code, msg, getExtra());
                     }
                 }
             } catch (Exception e) {
@@ -70,7 +70,7 @@ public class UserNetworkHelper extends NetworkHelper<TokenResult> {
     }
 
     @Override
-    protected void disposeVolleyError(VolleyError error, String from) {
-        notifyErrorHappened(-1, from, getExtra());
+    protected void disposeVolleyError(VolleyError error, String prompt) {
+        notifyErrorHappened(-1, prompt, getExtra());
     }
 }

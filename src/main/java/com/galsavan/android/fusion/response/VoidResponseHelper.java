@@ -15,16 +15,16 @@ public class VoidResponseHelper extends NetworkHelper<Void> {
 
     private static final String TAG = VoidResponseHelper.class.getSimpleName();
 
-    public VoidResponseHelper(Context context, int flag) {
-        super(context, flag);
+    public VoidResponseHelper(Context context, int sequenceNumber) {
+        super(context, sequenceNumber);
     }
 
     @Override
     protected void disposeResponse(String response) {
-        String from, realResult;
+        String msg, realResult;
         int code;
         JSONObject json;
-        boolean data;
+        boolean success;
         if (!TextUtils.isEmpty(response)) {
             try {
                 realResult = transformResponse(response);
@@ -33,12 +33,12 @@ public class VoidResponseHelper extends NetworkHelper<Void> {
                 } else {
                     json = new JSONObject(realResult);
                     code = json.getInt("code");
-                    from = json.getString("msg");
-                    data = (code == 1);
-                    if (data) {
+                    msg = json.getString("msg");
+                    success = (code == 1);
+                    if (success) {
                         notifyDataChanged(null, getExtra());
                     } else {
-                        notifyErrorHappened(code, from, getExtra());
+                        notifyErrorHappened(code, msg, getExtra());
                     }
                 }
             } catch (Exception e) {
@@ -50,7 +50,7 @@ public class VoidResponseHelper extends NetworkHelper<Void> {
     }
 
     @Override
-    protected void disposeVolleyError(VolleyError error, String from) {
-        notifyErrorHappened(-1, from, getExtra());
+    protected void disposeVolleyError(VolleyError error, String prompt) {
+        notifyErrorHappened(-1, prompt, getExtra());
     }
 }

@@ -18,13 +18,13 @@ public class ZoneNetworkHelper extends NetworkHelper<InitConfig> {
 
     private static final String TAG = ZoneNetworkHelper.class.getSimpleName();
 
-    public ZoneNetworkHelper(Context context, int flag) {
-        super(context, flag);
+    public ZoneNetworkHelper(Context context, int sequenceNumber) {
+        super(context, sequenceNumber);
     }
 
     @Override
     protected void disposeResponse(String response) {
-        boolean data;
+        boolean success;
         int code;
         JSONObject resJson, dataJson;
         InitConfig config;
@@ -41,15 +41,15 @@ public class ZoneNetworkHelper extends NetworkHelper<InitConfig> {
                     resJson = new JSONObject(realResult);
                     code = resJson.getInt("code");
                     msg = resJson.getString("msg");
-                    data = (code == 1);
-                    if (data) {
+                    success = (code == 1);
+                    if (success) {
                         config = new InitConfig();
-                        config.setEnabled(data);
+                        config.setEnabled(success);
                         config.setResultCode(code);
                         config.setMessage(msg);
                         dataJson = resJson.getJSONObject("data");
-                        config.setPayUrl(dataJson.optString("zoneid", ""));
-                        config.setNotifyUrl(dataJson.optString("zonedesc", ""));
+                        config.setZoneId(dataJson.optString("zoneid", ""));
+                        config.setZoneDesc(dataJson.optString("zonedesc", ""));
                         notifyDataChanged(config, getExtra());
                     } else {
                         notifyErrorHappened(code, msg, getExtra());
@@ -64,7 +64,7 @@ public class ZoneNetworkHelper extends NetworkHelper<InitConfig> {
     }
 
     @Override
-    protected void disposeVolleyError(VolleyError error, String from) {
-        notifyErrorHappened(-1, from, getExtra());
+    protected void disposeVolleyError(VolleyError error, String prompt) {
+        notifyErrorHappened(-1, prompt, getExtra());
     }
 }
