@@ -237,11 +237,11 @@ public class CenterActivity extends BaseActivity {
         int height = this.settings.getHeight();
         Log.i(TAG, "# II: Width: " + width + " Height: " + height);
         // Landscape uses a fixed 360dp width. Portrait uses the smaller of that and the screen
-        // width minus 6%. Example: a 1080px screen at density 3 gives tw = 1080 and m4 = 64, so
-        // portrait width = 1016. Height wraps content in both cases.
+        // width minus 6%. Example: a 1080px screen at density 3 gives tw = 1080 and margin = 64,
+        // so portrait width = 1016. Height wraps content in both cases.
         int sw = ScreenUtils.getScreenWidth(this);
         int tw = ScreenUtils.dpToPx(this, 360.0F);
-        int m4 = (int)((float)sw * 0.06f);
+        int margin = (int)((float)sw * 0.06f);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             // Fresh params are built when none exist; otherwise the current ones are edited in
@@ -262,7 +262,7 @@ public class CenterActivity extends BaseActivity {
         else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Orientations other than landscape and portrait leave the window size unchanged.
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            tw = sw - m4 <= tw ? sw - m4 : tw;
+            tw = sw - margin <= tw ? sw - margin : tw;
             if (lp == null) {
                 lp = new WindowManager.LayoutParams(tw, WindowManager.LayoutParams.WRAP_CONTENT);
             }
@@ -284,8 +284,7 @@ public class CenterActivity extends BaseActivity {
      */
     @Override
     protected View getContentView() {
-        View v = super.getContentView();
-        return v;
+        return super.getContentView();
     }
     /**
      * 取得 WebView 控制項 ID

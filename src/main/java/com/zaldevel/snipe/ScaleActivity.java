@@ -64,8 +64,7 @@ public class ScaleActivity extends BaseActivity {
      */
     @Override
     protected View getContentView() {
-        View view = super.getContentView();
-        return view;
+        return super.getContentView();
     }
     /**
      * 取得 WebView 控制項 ID

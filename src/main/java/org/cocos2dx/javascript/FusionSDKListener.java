@@ -114,9 +114,9 @@ public class FusionSDKListener implements IFusionSDKListener{
         }
     }
 
-    public static void gameSDKRefreshRoleInfo(int wCtrl){
+    public static void gameSDKRefreshRoleInfo(int dataType){
         final ExtraParameters pm = new ExtraParameters();
-        pm.setDataType(wCtrl);
+        pm.setDataType(dataType);
 
         pm.setServerId(mServerID);
         pm.setServerName(mServerName);
@@ -127,7 +127,7 @@ public class FusionSDKListener implements IFusionSDKListener{
 
         // Type 2 sets only the create time. Type 3 falls through and sets both times. Type 4 sets
         // only the level-up time. Other types send neither.
-        switch (wCtrl) {
+        switch (dataType) {
             case 2:
                 pm.setRoleCreateTime(mRoleCreateTime);
                 break;

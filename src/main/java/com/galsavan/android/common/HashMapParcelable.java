@@ -70,8 +70,8 @@ public class HashMapParcelable implements Parcelable {
   public HashMap<String, String> toHashMap() {
     HashMap<String, String> map = new HashMap<>();
 
-    for (Object key : this.data.keySet().toArray()) {
-      map.put((String) key, this.data.get(key));
+    for (String key : this.data.keySet()) {
+      map.put(key, this.data.get(key));
     }
 
     return map;

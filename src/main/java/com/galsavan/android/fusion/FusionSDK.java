@@ -101,8 +101,7 @@ public class FusionSDK {
      * first calls getInstance. A wrong thread is only logged and construction carries on.
      */
     private FusionSDK() {
-        int version = versionCode();
-        Log.i(TAG, "#* II: Fusion SDK Version Code: " + version);
+        Log.i(TAG, "#* II: Fusion SDK Version Code: " + versionCode());
         checkMainThread("constructor");
         handler = new Handler(Looper.getMainLooper());
         sdkListeners = new ArrayList<>();
@@ -115,7 +114,7 @@ public class FusionSDK {
      * com.galsavan.android.fusion.Foo. The class needs an accessible no-arg constructor. Load
      * failures print a stack trace and return null.
      */
-    private IApplicationListener createApplicationListener(Application activity, String name) {
+    private IApplicationListener createApplicationListener(Application application, String name) {
         if (name == null || FusionTools.isNullOrEmpty(name)) {
             return null;
         }
@@ -357,12 +356,12 @@ public class FusionSDK {
         private static final FusionSDK INSTANCE = new FusionSDK();
     }
 
-    private static class xUserHolder {
+    private static class UserHolder {
         private static final UserPlugin INSTANCE = new UserPlugin();
     }
 
-    private static UserPlugin getUserHelper() {
-        return FusionSDK.xUserHolder.INSTANCE;
+    private static UserPlugin getUserPlugin() {
+        return FusionSDK.UserHolder.INSTANCE;
     }
 
     /**
@@ -452,10 +451,10 @@ public class FusionSDK {
      */
     final void initPlugins(Activity activity) {
         try {
-            getUserHelper().init();
-            getPayHelper().init();
-            IPluginUser user = getUserHelper().getPlugin();
-            IPluginPay pay = getPayHelper().getPlugin();
+            getUserPlugin().init();
+            getPayPlugin().init();
+            IPluginUser user = getUserPlugin().getPlugin();
+            IPluginPay pay = getPayPlugin().getPlugin();
             if (user instanceof FusionPluginUserHelper && pay instanceof FusionPluginPayHelper) {
                 i((FusionPluginUserHelper) user, (FusionPluginPayHelper) pay);
             }
@@ -464,14 +463,14 @@ public class FusionSDK {
         }
     }
 
-    private static PayPlugin getPayHelper() {
+    private static PayPlugin getPayPlugin() {
         return PayHolder.INSTANCE;
     }
 
     private void doExit(Activity activity) {
         // When the user plugin has no exit method, the exit counts as confirmed at once.
-        if (getUserHelper().isMethodSupported("exit")) {
-            getUserHelper().exit();
+        if (getUserPlugin().isMethodSupported("exit")) {
+            getUserPlugin().exit();
         } else {
             FusionSDK.getInstance().onExitResult(true);
         }
@@ -657,13 +656,10 @@ public class FusionSDK {
      */
     @KeepIt
     public HashMap<String, String> getOrderExtraParameters() {
-        // Builds a new map, so callers cannot change the stored parameters through it. Keys are
-        // first copied into an array. Entries with null or empty values are left out, e.g. {a=1,
-        // b=""} gives {a=1}.
+        // Builds a new map, so callers cannot change the stored parameters through it. Entries with
+        // null or empty values are left out, e.g. {a=1, b=""} gives {a=1}.
         HashMap<String, String> copy = new HashMap<>();
-        Object[] keys = this.orderExtraParameters.keySet().toArray();
-        for (Object o : keys) {
-            String key = (String) o;
+        for (String key : this.orderExtraParameters.keySet()) {
             String value = this.orderExtraParameters.get(key);
             if (!TextUtils.isEmpty(value)) {
                 copy.put(key, value);
@@ -681,9 +677,7 @@ public class FusionSDK {
     public HashMap<String, String> getOrderSignatureExtraParameters() {
         // Same copy and filtering as getOrderExtraParameters.
         HashMap<String, String> copy = new HashMap<>();
-        Object[] keys = this.orderSignatureExtraParameters.keySet().toArray();
-        for (Object o : keys) {
-            String key = (String) o;
+        for (String key : this.orderSignatureExtraParameters.keySet()) {
             String value = this.orderSignatureExtraParameters.get(key);
             if (!TextUtils.isEmpty(value)) {
                 copy.put(key, value);
@@ -835,13 +829,13 @@ public class FusionSDK {
     @KeepIt
     public void login(Activity activity) {
         if (checkMainThread("login")) {
-            getUserHelper().login();
+            getUserPlugin().login();
         } else {
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.i(TAG, "# II: fixed login");
-                    getUserHelper().login();
+                    getUserPlugin().login();
                 }
             });
         }
@@ -853,13 +847,13 @@ public class FusionSDK {
     @KeepIt
     public void logout(Activity activity) {
         if (checkMainThread("logout")) {
-            getUserHelper().logout();
+            getUserPlugin().logout();
         } else {
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.i(TAG, "# II: fixed logout");
-                    getUserHelper().logout();
+                    getUserPlugin().logout();
                 }
             });
         }
@@ -890,14 +884,14 @@ public class FusionSDK {
     /**
      * 回调一个持有的Application状态的attachBaseContext方法
      *
-     * @param activity 当前的Application
-     * @param base     基本Context
+     * @param application 当前的Application
+     * @param base        基本Context
      */
     @KeepIt
-    public void onAppAttachBaseContext(Application activity, Context base) {
+    public void onAppAttachBaseContext(Application application, Context base) {
         // Listeners are cleared first, so a repeated attach does not register them twice.
         Log.i(TAG, "#* II: onAppAttachBaseContext");
-        this.application = activity;
+        this.application = application;
         applicationListeners.clear();
         PluginManager.getInstance().loadPluginConfig(base);
         parameters = PluginManager.getInstance().getPluginParameters(base);
@@ -911,7 +905,7 @@ public class FusionSDK {
                 for (String s : splits) {
                     if (!TextUtils.isEmpty(s)) {
                         Log.i(TAG, "# II: add a new application listener: " + s);
-                        IApplicationListener listener = createApplicationListener(activity, s);
+                        IApplicationListener listener = createApplicationListener(application, s);
                         if (listener != null) {
                             applicationListeners.add(listener);
                         }
@@ -922,13 +916,13 @@ public class FusionSDK {
         // The game application listener is added after all proxies, so it is attached and notified
         // last.
         if (metaData.containsKey("fusion_game_application")) {
-            String an = metaData.getString("fusion_game_application");
-            IApplicationListener listener = createApplicationListener(activity, an);
+            String name = metaData.getString("fusion_game_application");
+            IApplicationListener listener = createApplicationListener(application, name);
             if (listener != null) {
-                Log.i(TAG, "# II: add a game application listener: " + an);
+                Log.i(TAG, "# II: add a game application listener: " + name);
                 applicationListeners.add(listener);
             } else {
-                Log.e(TAG, "# EE: add a game application listener: " + an + " failed!");
+                Log.e(TAG, "# EE: add a game application listener: " + name + " failed!");
             }
         }
         // Listeners receive attachBaseContext in list order: proxies first, then the game
@@ -941,11 +935,11 @@ public class FusionSDK {
     /**
      * 回调一个持有的Application状态的onConfigurationChanged方法
      *
-     * @param activity   当前的Application
-     * @param newConfig  新的参数
+     * @param application 当前的Application
+     * @param newConfig   新的参数
      */
     @KeepIt
-    public void onAppConfigurationChanged(Application activity, Configuration newConfig) {
+    public void onAppConfigurationChanged(Application application, Configuration newConfig) {
         for (IApplicationListener al : applicationListeners) {
             al.onConfigurationChanged(newConfig);
         }
@@ -1230,20 +1224,20 @@ public class FusionSDK {
      * 发起支付
      */
     @KeepIt
-    public void pay(Activity activity, final PaymentParameters a) {
+    public void pay(Activity activity, final PaymentParameters parameters) {
         // The flag is set on the caller's thread before any hop, so the posted Runnable pays with
         // it already set.
         if (getInstance().getAppId() == 1037) {
-            a.setFixedPayments(true);
+            parameters.setFixedPayments(true);
         }
         if (checkMainThread("pay")) {
-            getPayHelper().pay(a);
+            getPayPlugin().pay(parameters);
         } else {
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.i(TAG, "# II: fixed pay");
-                    getPayHelper().pay(a);
+                    getPayPlugin().pay(parameters);
                 }
             });
         }
@@ -1344,40 +1338,40 @@ public class FusionSDK {
      * 设置SDK监听
      */
     @KeepIt
-    public void setSDKListener(final IFusionSDKListener a) {
+    public void setSDKListener(final IFusionSDKListener listener) {
         Log.i(TAG, "#* II: set listener");
         if (checkMainThread("set listener")) {
-            addSDKListener(a);
+            addSDKListener(listener);
         } else {
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.i(TAG, "#* II: fixed set listener");
-                    addSDKListener(a);
+                    addSDKListener(listener);
                 }
             });
         }
     }
 
     @KeepIt
-    public void submitExtraData(Activity activity, final ExtraParameters a) {
+    public void submitExtraData(Activity activity, final ExtraParameters parameters) {
         if (FusionAider.isDebugMode()) {
-            Log.d(TAG, "# DD: Extra: " + a.toString());
+            Log.d(TAG, "# DD: Extra: " + parameters.toString());
         }
         try {
             // Reporting errors are ignored, so the plugin still receives the data. The key is ""
             // unless a successful token exists.
-            StatReporter.reportRoleData(fusionToken != null && fusionToken.isSuccess() ? fusionToken.getUKey() : "", a);
+            StatReporter.reportRoleData(fusionToken != null && fusionToken.isSuccess() ? fusionToken.getUKey() : "", parameters);
         } catch (Exception e) {
         }
         if (checkMainThread("submit")) {
-            getUserHelper().submitExtra(a);
+            getUserPlugin().submitExtra(parameters);
         } else {
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.i(TAG, "# II: fixed submit");
-                    getUserHelper().submitExtra(a);
+                    getUserPlugin().submitExtra(parameters);
                 }
             });
         }
@@ -1386,13 +1380,13 @@ public class FusionSDK {
     @KeepIt
     public void switchLogin(Activity activity) {
         if (checkMainThread("switch")) {
-            getUserHelper().switchLogin();
+            getUserPlugin().switchLogin();
         } else {
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.i(TAG, "# II: fixed switch");
-                    getUserHelper().switchLogin();
+                    getUserPlugin().switchLogin();
                 }
             });
         }

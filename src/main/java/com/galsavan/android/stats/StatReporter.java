@@ -41,15 +41,15 @@ public class StatReporter {
             FusionRequestFactory.postStatStart(activity, sequenceNumber, request, new NetworkListener<Void>() {
 
                 @Override
-                public void onFinish(int i, Void aVoid, Bundle bundle) {
-                    SequenceNumber.getInstance().removeSequenceNumber(i);
+                public void onFinish(int seq, Void result, Bundle extra) {
+                    SequenceNumber.getInstance().removeSequenceNumber(seq);
 
                     Log.i(TAG, "#* II: stat: start finished");
                 }
 
                 @Override
-                public void onError(int i, int i2, String s, Bundle bundle) {
-                    SequenceNumber.getInstance().removeSequenceNumber(i);
+                public void onError(int seq, int code, String msg, Bundle extra) {
+                    SequenceNumber.getInstance().removeSequenceNumber(seq);
 
                     Log.e(TAG, "#* EE: stat: start failed");
                 }
@@ -58,18 +58,18 @@ public class StatReporter {
         }
     }
 
-    public static void reportRoleData(String dataType, ExtraParameters extraParameters) {
+    public static void reportRoleData(String userKey, ExtraParameters extraParameters) {
         // Unlike reportStart there is no try block, so any exception, such as from a null
         // extraParameters, propagates to the caller.
         PayInfo payInfo = new PayInfo(FusionSDK.versionCode() + "", FusionSDK.getInstance().getAccessSdkVersionCode());
 
         payInfo.setAppId(FusionSDK.getInstance().getAppId() + "");
         payInfo.setAppKey(FusionSDK.getInstance().getAppKey());
-        // PayInfo fields carry role data here: channel id in cpOrderId, dataType in payMethod, and
-        // the server and role fields in the goods, URL, signature, remark and time fields below.
+        // PayInfo fields carry role data here: channel id in cpOrderId, the user key in payMethod,
+        // and the server and role fields in the goods, URL, signature, remark and time fields below.
         // Changing this mapping changes what the request sends.
         payInfo.setCpOrderId(FusionSDK.getInstance().getChannelId() + "");
-        payInfo.setPayMethod(dataType);
+        payInfo.setPayMethod(userKey);
         payInfo.setResultCode(extraParameters.getDataType());
 
         payInfo.setGoodsName(extraParameters.getServerId());
@@ -89,15 +89,15 @@ public class StatReporter {
                 FusionSDK.getInstance().getContext(), sequenceNumber, payInfo, new NetworkListener<Void>() {
 
                     @Override
-                    public void onFinish(int i, Void aVoid, Bundle bundle) {
-                        SequenceNumber.getInstance().removeSequenceNumber(i);
+                    public void onFinish(int seq, Void result, Bundle extra) {
+                        SequenceNumber.getInstance().removeSequenceNumber(seq);
 
                         Log.i(TAG, "#* II: SRES");
                     }
 
                     @Override
-                    public void onError(int i, int i2, String s, Bundle bundle) {
-                        SequenceNumber.getInstance().removeSequenceNumber(i);
+                    public void onError(int seq, int code, String msg, Bundle extra) {
+                        SequenceNumber.getInstance().removeSequenceNumber(seq);
 
                         Log.e(TAG, "#* EE: SREF");
                     }

@@ -39,14 +39,14 @@ public class ActivityCheckHandler<T extends Activity> extends BridgeHandler {
             }
         } catch (Exception ex) {
         }
-        String analyticsData = "";
+        String resultData = "";
         try {
-            JSONObject analyticsInfo = new JSONObject();
-            analyticsInfo.put("code", code);
-            analyticsData = analyticsInfo.toString();
+            JSONObject resultInfo = new JSONObject();
+            resultInfo.put("code", code);
+            resultData = resultInfo.toString();
         } catch (Exception ex) {
         }
         // The reply is always sent, for example {"code":0} or {"code":-1}.
-        callback.onResult(analyticsData);
+        callback.onResult(resultData);
     }
 }

@@ -63,9 +63,9 @@ public class CipherDES {
 
     if (!TextUtils.isEmpty(src)) {
       try {
-        byte[] encryptFrom = encrypt(src.getBytes("UTF-8"), key, iv);
-        if (null != encryptFrom) {
-          encrypted = HexHelper.hex(encryptFrom, false);
+        byte[] encryptTo = encrypt(src.getBytes("UTF-8"), key, iv);
+        if (null != encryptTo) {
+          encrypted = HexHelper.hex(encryptTo, false);
         }
       } catch (Exception e) {
         e.printStackTrace();

@@ -62,7 +62,7 @@ public class SplashActivity extends Activity{
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 launchGameActivity();
             }
         });
